@@ -1,0 +1,8 @@
+package kr.brarolia.base.util;
+
+/**
+ * Deprecated and empty; it declares no members to call.
+ */
+@Deprecated
+public class ByteUtil {
+}

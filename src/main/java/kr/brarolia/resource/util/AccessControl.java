@@ -1,0 +1,5 @@
+package kr.brarolia.resource.util;
+
+@Deprecated
+public class AccessControl {
+}
