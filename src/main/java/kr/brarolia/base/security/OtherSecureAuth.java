@@ -11,11 +11,13 @@ import kr.brarolia.util.CryptoUtils;
 import org.apache.log4j.Logger;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.type.TypeReference;
+import org.springframework.stereotype.Component;
 
 /**
  * 기본 보안모듈 클래스
  */
-public class OtherSecureAuth {
+@Component
+public class OtherSecureAuth implements SecureAuth {
 
 	private static final Logger Log = Logger.getLogger(DefaultSecureAuth.class);
 	

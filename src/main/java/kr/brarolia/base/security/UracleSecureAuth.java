@@ -19,7 +19,9 @@ import org.codehaus.jackson.type.TypeReference;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
 
+@Component
 public class UracleSecureAuth implements SecureAuth {
 
 	private static final Logger Log = LoggerFactory.getLogger(UracleSecureAuth.class);

@@ -23,8 +23,11 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.servlet.ModelAndView;
 
@@ -263,7 +266,16 @@ public class WebPloatformCtrl {
 		return vo;
 	}
 
-	
+	/**
+	 * A missing page answers with the status the exception carries.
+	 */
+	@ExceptionHandler(WPFileException.class)
+	public void handleWPFileException(WPFileException e, HttpServletResponse response) throws IOException {
+		response.sendError(e.statuscode, e.getMessage());
+	}
+
+	@Autowired
+	@Qualifier("mspConfig")
 	public void setMspProperties(Properties mspProperties) {
 		this.mspProperties = mspProperties;
 	}
