@@ -14,64 +14,26 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
-import java.util.Properties;
-
-import javax.sql.DataSource;
 
 import kr.brarolia.event.manager.EventLogWriter;
 import kr.brarolia.event.service.EventBatchScheduler;
-import kr.brarolia.legacy.demo.DemoFilter;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.test.context.ContextConfiguration;
-import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
-import org.springframework.test.context.web.WebAppConfiguration;
-import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
-import org.springframework.web.context.WebApplicationContext;
 
 /**
- * The jobs of the web application through its own Spring configuration, with DemoFilter in front
- * as web.xml puts it.
+ * The jobs of the web application outside /api.
  */
-@RunWith(SpringJUnit4ClassRunner.class)
-@WebAppConfiguration("src/main/webapp")
-@ContextConfiguration("file:src/main/webapp/WEB-INF/spring/context.xml")
-public class WebAppTest {
-
-	@Autowired
-	private WebApplicationContext context;
-
-	@Autowired
-	@Qualifier("mspConfig")
-	protected Properties mspConfig;
-
-	@Autowired
-	private DataSource dataSource;
-
-	protected JdbcTemplate jdbc;
+public class WebAppTest extends WebAppTestBase {
 
 	@Autowired
 	private EventBatchScheduler eventBatchScheduler;
 
 	@Value("${server.eventlog.save_path}")
 	private String eventLogPath;
-
-	protected MockMvc mvc;
-
-	@Before
-	public void setUpMockMvc() {
-		mvc = MockMvcBuilders.webAppContextSetup(context).addFilters(new DemoFilter()).build();
-		jdbc = new JdbcTemplate(dataSource);
-	}
 
 	@Test
 	public void errorCodesAndMessages() throws Exception {

@@ -23,6 +23,36 @@ public class MspProtocolUtil {
 	private static Logger logger = LoggerFactory.getLogger("kr.brarolia.base.util.MspProtocolUtil.class");
 	
 	/**
+	 * The SecureAuth that decodes a request, chosen by its headers: none unless user_data_enc is
+	 * "y", then moduleSecureAuth for the module that user_enc_name names, otherSecureAuth for any
+	 * other name.
+	 */
+	public static SecureAuth getSecureAuth(final HttpServletRequest request, final SecureAuth moduleSecureAuth, final SecureAuth otherSecureAuth) {
+		SecureAuth secureAuth = null;
+
+		// 암호화 처리
+		String encyn     = StringUtils.defaultString(request.getHeader("user_data_enc"), "n");
+		// Only the exact lowercase "y" selects encryption; a missing header defaults to "n".
+		if (StringUtils.equals(encyn, "y")) {
+			String encmodule = request.getHeader("user_enc_name");
+
+			// uraclesec
+			if (StringUtils.equals(encmodule, "UracleSE")) {
+				// "UracleSE" must match exactly; any other name, or none, falls to
+				// otherSecureAuth.
+				secureAuth = moduleSecureAuth;
+			}
+			// 그외 모듈
+			else {
+				secureAuth = otherSecureAuth;
+			}
+		}
+		// 키+규격 암호화 안함.
+		// No SecureAuth is passed when the request is not encrypted.
+		return secureAuth;
+	}
+
+	/**
 	 * 모바일, IMS 통신 요청 JSON 을 복호화하여 전체 Map 으로 반환
 	 * 
 	 * @param request
