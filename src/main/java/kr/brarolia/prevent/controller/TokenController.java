@@ -13,7 +13,6 @@ import kr.brarolia.base.util.MspProtocolUtil;
 import kr.brarolia.prevent.service.PreventService;
 import kr.brarolia.prevent.util.OAuth2Util;
 
-import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
