@@ -57,7 +57,8 @@ public class WebAppTest extends WebAppTestBase {
 				.andExpect(content().string(containsString("document?method=login")));
 		mvc.perform(get("/document").param("view", "xml")).andExpect(content().contentType("text/xml;charset=utf-8"))
 				.andExpect(content().string(containsString("<link>http://localhost/document?view=xml&amp;method=login</link>")));
-		mvc.perform(get("/document").param("method", "login")).andExpect(content().string(containsString("<td>emp_no</td>")));
+		mvc.perform(get("/document").param("method", "login")).andExpect(content().string(containsString("<td>emp_no</td>")))
+				.andExpect(content().string(containsString("<td>json</td><td>userApi</td><td>/users</td><td>User lookup by JSON</td><td>web</td><td>http://127.0.0.1:9000</td><td>REST</td>")));
 		mvc.perform(get("/document").param("method", "login").param("view", "xml"))
 				.andExpect(content().string(containsString("<legacyapi_name>json</legacyapi_name>")));
 	}

@@ -13,6 +13,7 @@ import kr.brarolia.base.util.MspProtocolUtil;
 import kr.brarolia.prevent.service.PreventService;
 import kr.brarolia.prevent.util.OAuth2Util;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -63,7 +64,30 @@ public class TokenController {
 
             respMspBody.put("token", createToken);
 
-            Map<String, Object> jsonHeadMap = MspProtocolUtil.getMspProtocolHeadMap(request, MspProtocolUtil.getSecureAuth(request, uracleSecureAuth, otherSecureAuth));
+            Map<String, Object> jsonHeadMap = null;
+
+            // 암호화 처리
+            String encyn     = StringUtils.defaultString(request.getHeader("user_data_enc"), "n");
+            // Only the exact lowercase "y" selects encryption; a missing header defaults to "n".
+            if (StringUtils.equals(encyn, "y")) {
+                String encmodule = request.getHeader("user_enc_name");
+
+                // uraclesec
+                if (StringUtils.equals(encmodule, "UracleSE")) {
+                    // "UracleSE" must match exactly; any other name, or none, falls to
+                    // otherSecureAuth.
+                    jsonHeadMap = MspProtocolUtil.getMspProtocolHeadMap(request, uracleSecureAuth);
+                }
+                // 그외 모듈
+                else {
+                    jsonHeadMap = MspProtocolUtil.getMspProtocolHeadMap(request, otherSecureAuth);
+                }
+            }
+            // 키+규격 암호화 안함.
+            else {
+                // No SecureAuth is passed when the request is not encrypted.
+                jsonHeadMap = MspProtocolUtil.getMspProtocolHeadMap(request, null);
+            }
 
             // set head
             jsonHeadMap.put("result_code", "200");

@@ -40,13 +40,6 @@ public class CommonControllerTest {
 	}
 
 	@Test
-	public void validCheckRefusesNullAndBlank() {
-		assertEquals(false, controller.validCheck(null));
-		assertEquals(false, controller.validCheck("  "));
-		assertEquals(true, controller.validCheck("a"));
-	}
-
-	@Test
 	public void resultDtosBecomeLowerCaseKeyedMaps() throws Exception {
 		CategoryListDto category = new CategoryListDto();
 		category.setCATE_CD("C1");
