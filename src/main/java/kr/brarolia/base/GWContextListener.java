@@ -63,9 +63,8 @@ public class GWContextListener implements ServletContextListener {
 			
 			List<String> chkHostNames = new ArrayList<String>();
 			
-			// Hosts are split only when a comma appears after the first character. For example,
-			// "a, b" gives [a, b], while a single "a" or ",a" gives an empty list.
-			if ( legacy_sys_hosts.indexOf( "," ) > 0 ) {
+			// Hosts are split at commas. For example, "a, b" gives [a, b] and a single "a" gives [a].
+			if ( legacy_sys_hosts.trim().length() > 0 ) {
 				String[] chkHostNameArray = legacy_sys_hosts.split(",");
 				for( int i=0; i<chkHostNameArray.length; i++ ) {
 					chkHostNames.add( chkHostNameArray[i].trim() );

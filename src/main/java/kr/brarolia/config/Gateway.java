@@ -52,7 +52,7 @@ public class Gateway implements BeanDefinitionRegistryPostProcessor {
 			try {
 				Class<?> beanClass = ClassUtils.forName(registry.getBeanDefinition(name).getBeanClassName(), Gateway.class.getClassLoader());
 
-				if (!beanClass.getSuperclass().equals(type)) {
+				if (!type.isAssignableFrom(beanClass)) {
 					continue;
 				}
 

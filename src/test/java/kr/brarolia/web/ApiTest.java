@@ -53,6 +53,8 @@ public class ApiTest extends WebAppTestBase {
 
 		api("/api/category/list", "{\"head\":{},\"body\":{\"parent_cate_cd\":\"TP\"}}")
 				.andExpect(content().string(containsString("\"list\":[{\"cate_cd\":\"TC\",\"cate_nm\":\"Tools\"}]")));
+		api("/api/category/list", "{\"body\":{\"parent_cate_cd\":\"TP\"}}")
+				.andExpect(content().string(containsString("\"result_code\":\"200\"},\"body\":{\"list\":[{\"cate_cd\":\"TC\"")));
 		api("/api/appinfo/list", "{\"head\":{},\"body\":{\"cate_cd\":\"TC\"}}")
 				.andExpect(content().string(containsString("\"bin_url\":\"http://localhost:8080/bin/t.apk\"")))
 				.andExpect(content().string(containsString("\"ResultCd\":\"0\"")));

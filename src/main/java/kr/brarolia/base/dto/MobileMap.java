@@ -46,8 +46,8 @@ public class MobileMap implements Serializable {
 	}
 
 	public void setHeadMap(Map<String, Object> requestHeadMap) {
-		// Only replaces the "head" entry. requestHeadMap still points to the old map, so
-		// setResultCode and setResultMessage keep writing to the old one.
+		// Replaces the "head" entry; setResultCode and setResultMessage write to the new one.
+		this.requestHeadMap = requestHeadMap;
 		requestMap.put("head", requestHeadMap);
 	}
 
@@ -98,12 +98,12 @@ public class MobileMap implements Serializable {
 			requestHeadMap = new HashMap<String, Object>();
 
 			// For POST or PUT with a non-empty "http-body" attribute, that map itself becomes
-			// requestMap, so later puts change the attribute. The body must hold a map under
-			// "head", because init writes into it.
+			// requestMap, so later puts change the attribute. A body without a "head" map gets a
+			// new one.
 			if ((requestMethod.equalsIgnoreCase(HttpMethod.POST.toString()) || requestMethod.equalsIgnoreCase(HttpMethod.PUT.toString()))
 					&& MapUtils.isNotEmpty((Map) request.getAttribute("http-body"))) {
 				requestMap = (Map) request.getAttribute("http-body");
-				requestHeadMap = MapUtils.getMap(requestMap, "head");
+				requestHeadMap = MapUtils.getMap(requestMap, "head", new HashMap<String, Object>());
 			}
 		}
 		

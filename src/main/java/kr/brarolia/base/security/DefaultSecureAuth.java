@@ -28,7 +28,7 @@ public class DefaultSecureAuth implements SecureAuth {
 			map = objectMapper.readValue(request.getInputStream(), new TypeReference<Map<String, Object>>(){});
 			
 		} catch(Exception e) {
-			e.getMessage();	
+			throw e;
 		}
 		
 		return map;

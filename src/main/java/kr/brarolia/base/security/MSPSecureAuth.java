@@ -43,8 +43,6 @@ public class MSPSecureAuth implements SecureAuth {
 		
 		enc3 = decrypt(request, response, enc1);
 		
-		System.out.println("enc3: "+enc3);
-		
 		System.out.println("-----------------------------------------");
 		
 		// json to map
@@ -157,6 +155,11 @@ public class MSPSecureAuth implements SecureAuth {
 	            secureSessionKey = request.getHeader("user_app_id");
 	            request.getSession().setAttribute("UracleSE_SessionKey", secureSessionKey);
 	         }
+	         
+	         //-------------------------------------------
+	         // 2. Key값을 통한 CryptoUtil 초기화
+	         //-------------------------------------------
+	         cryptoUtil.initial(secureSessionKey);
 	         
 	         //-------------------------------------------
 	         // 3. 실제 전문 데이터 암/복호화 처리

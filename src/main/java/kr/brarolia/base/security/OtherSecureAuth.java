@@ -30,7 +30,7 @@ public class OtherSecureAuth implements SecureAuth {
 			map = objectMapper.readValue(request.getInputStream(), new TypeReference<Map<String, Object>>(){});
 			
 		} catch(Exception e) {
-			e.getMessage();	
+			throw e;
 		}
 		
 		return map;

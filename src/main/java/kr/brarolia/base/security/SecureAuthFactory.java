@@ -11,7 +11,7 @@ public class SecureAuthFactory {
 	@SuppressWarnings("rawtypes")
 	private HashMap<String, Class> classList;
 	
-	private static SecureAuthFactory instance = null;
+	private static volatile SecureAuthFactory instance = null;
 	
 	private SecureAuth secureAuth;
 	

@@ -183,19 +183,23 @@ public class FileUtil {
 		boolean returnValue = false;
 		FileInputStream sourceStream = new FileInputStream(sourceFile);
 		BufferedInputStream in = new BufferedInputStream(sourceStream);
-		// An existing target is truncated and overwritten.
-		FileOutputStream targetStream = new FileOutputStream(targetFile);
-		BufferedOutputStream out = new BufferedOutputStream(targetStream, 8192);
+		BufferedOutputStream out = null;
+		try {
+			// An existing target is truncated and overwritten.
+			FileOutputStream targetStream = new FileOutputStream(targetFile);
+			out = new BufferedOutputStream(targetStream, 8192);
 
-		byte[] buffer = new byte[1024];
-		int read;
-		// read returns -1 at end of stream, which ends the loop.
-		while ((read = in.read(buffer)) > 0) {
-			out.write(buffer, 0, read);
+			byte[] buffer = new byte[1024];
+			int read;
+			// read returns -1 at end of stream, which ends the loop.
+			while ((read = in.read(buffer)) > 0) {
+				out.write(buffer, 0, read);
+			}
+
+		} finally {
+			if (out != null) out.close();
+			in.close();
 		}
-
-		out.close();
-		in.close();
 		
 		out = null;
 		in = null;

@@ -34,7 +34,7 @@ public class ServerConf {
 			ProtectionDomain protCurrent = ServerConf.class.getProtectionDomain();
 			CodeSource cs = protCurrent.getCodeSource(); 
 			URL url = cs.getLocation();
-			String path = url.getPath();
+			String path = url.toURI().getPath();
 			// Keeps the code-source path up to "WEB-INF", e.g. "/app/WEB-INF/lib/x.jar" gives
 			// "/app/". Without "WEB-INF" the previous static value is returned, null at first.
 			int index = path.indexOf("WEB-INF");

@@ -79,7 +79,7 @@ public class MspMessageConverter extends AbstractHttpMessageConverter<Object> im
             return MobileRequest.class.equals(((ParameterizedType) type).getRawType());
         }
 
-        return type.equals(MobileResponse.class);
+        return type.equals(MobileRequest.class);
     }
 
     @Override
