@@ -110,6 +110,8 @@ public class WebAppTest extends WebAppTestBase {
 				.andExpect(forwardedUrl("/WEB-INF/jsp/webploatform.jsp")).andReturn().getRequest().getAttribute("htmlContentDto")).getContent();
 		assertTrue(page, page.contains("__WEB_INTERFACE_DATA__ = {\"id\":\"7\"}"));
 		assertTrue(page, page.contains("<body class=\"web\">"));
+		page = ((kr.brarolia.webplatform.dto.HtmlContentDto) mvc.perform(get("/some/page.wa").param("id", "8")).andReturn().getRequest().getAttribute("htmlContentDto")).getContent();
+		assertTrue(page, page.contains("__WEB_INTERFACE_DATA__ = {\"id\":\"8\"}"));
 
 		mvc.perform(get("/missing/page.wa")).andExpect(status().isNotFound());
 	}

@@ -61,6 +61,10 @@ public class DownloadController {
 		file.setFILE_ID(file_id);
 		FileDownloadDao fileDownload = sqlSession.getMapper(FileDownloadDao.class);
 		FileDto fileDto = fileDownload.getFileAttach(file);
+		if (fileDto == null) {
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return null;
+		}
 
 		lm_oAttachFile = new File(fileDto.getFILE_PATH());
 		modelMap.put("download_file", lm_oAttachFile);

@@ -37,7 +37,7 @@ public class FileView extends AbstractView {
 			lm_oInputStream = new FileInputStream(downloadFile);
 			long lm_longFileLength = downloadFile.length();
 
-			response.setHeader("Content-Disposition", "attachment; filename=" + new String(downloadFile.getName().getBytes(), response.getCharacterEncoding()));
+			response.setHeader("Content-Disposition", "attachment; filename=\"" + new String(downloadFile.getName().getBytes("UTF-8"), "ISO-8859-1") + "\"");
 
 			response.setHeader("Content-Transfer-Encoding", "binary");
 			response.setContentLength((int) lm_longFileLength);

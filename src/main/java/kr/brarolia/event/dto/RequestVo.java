@@ -63,7 +63,7 @@ public class RequestVo {
 	private void parse(String inputData) throws JSONException {
 
 		if (inputData == null) {
-			im_oData = null;
+			im_oData = new JSONObject();
 		} else {
 			im_oData = new JSONObject(inputData);
 		}

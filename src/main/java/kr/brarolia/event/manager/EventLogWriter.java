@@ -97,9 +97,11 @@ public class EventLogWriter {
 	public void shoutdown() {
 		this.isStopped = true;
 
-		if (logFileWriter != null) {
-			logFileWriter.flush();
-			logFileWriter.close();
+		synchronized (lockObject) {
+			if (logFileWriter != null) {
+				logFileWriter.flush();
+				logFileWriter.close();
+			}
 		}
 
 		this.writerThread.interrupt();
@@ -143,8 +145,8 @@ public class EventLogWriter {
 		// The file is opened in append mode, so a restart on the same day continues the existing
 		// file.
 		if (currentLogFileDate == null) {
+			logFileWriter = new PrintWriter(new BufferedWriter(new FileWriter(new File(getEventLogPath(), getLogFileName(getCurentDate())), true)));
 			currentLogFileDate = getCurentDate();
-			logFileWriter = new PrintWriter(new BufferedWriter(new FileWriter(new File(getEventLogPath(), getLogFileName(currentLogFileDate)), true)));
 		}
 
 		// The date is compared as a yyyyMMdd string; a change closes the old writer and opens the
@@ -156,8 +158,8 @@ public class EventLogWriter {
 			logFileWriter.flush();
 			logFileWriter.close();
 
+			logFileWriter = new PrintWriter(new BufferedWriter(new FileWriter(new File(getEventLogPath(), getLogFileName(getCurentDate())), true)));
 			currentLogFileDate = getCurentDate();
-			logFileWriter = new PrintWriter(new BufferedWriter(new FileWriter(new File(getEventLogPath(), getLogFileName(currentLogFileDate)), true)));
 
 			return logFileWriter;
 		}

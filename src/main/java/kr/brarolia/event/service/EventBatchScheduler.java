@@ -69,8 +69,8 @@ public class EventBatchScheduler {
 		try {
 			// The file is renamed before reading, so a second run on the same day finds no stat_
 			// file and imports nothing twice.
-			File storeFile = renameEventLogFile(eventLogPath, lm_sFileName);
 			List<ServiceApp> serviceList = getServiceAppList();
+			File storeFile = renameEventLogFile(eventLogPath, lm_sFileName);
 			br = new BufferedReader(new FileReader(storeFile));
 
 			// Every row of the file gets the same suffix, taken from the file's day, not from

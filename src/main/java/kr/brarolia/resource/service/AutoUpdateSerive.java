@@ -20,6 +20,7 @@ import kr.brarolia.resource.dto.ResourceNoticeDto;
 import kr.brarolia.resource.mapper.AutoUpdateDao;
 import kr.brarolia.resource.util.CryptoUtil;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.math.NumberUtils;
 import org.apache.commons.lang.time.DateFormatUtils;
@@ -405,15 +406,15 @@ public class AutoUpdateSerive {
 
 		Map<String, Object> responseClientNoticeMap = autoUpdateDao.GetClientNotice(notice);
 
-		// notice is only added when a row exists, and that row's contents must be non-null.
+		// notice is only added when a row exists; null contents are sent as "".
 		if (responseClientNoticeMap != null) {
 
 			String dbContents = "";
 
 			if (requestMap.getHeadMap().get("system_name").toString().toLowerCase().equals("android")) {
-				dbContents = this.toJs(responseClientNoticeMap.get("contents").toString());
+				dbContents = this.toJs(ObjectUtils.toString(responseClientNoticeMap.get("contents")));
 			} else {
-				dbContents = responseClientNoticeMap.get("contents").toString();
+				dbContents = ObjectUtils.toString(responseClientNoticeMap.get("contents"));
 			}
 			responseClientNoticeMap.put("contents", dbContents);
 			responseBodyMap.put("notice", responseClientNoticeMap);

@@ -20,10 +20,11 @@ import org.springframework.stereotype.Component;
 
 @Component
 public class CryptoUtil {
-    private static Cipher ecipher;
-    private static Cipher dcipher;
+    // each thread keeps the ciphers of the app it last initialized
+    private static ThreadLocal<Cipher> ecipher = new ThreadLocal<Cipher>();
+    private static ThreadLocal<Cipher> dcipher = new ThreadLocal<Cipher>();
     
-    private static String m_appId = null;
+    private static ThreadLocal<String> m_appId = new ThreadLocal<String>();
     public static LicenseValidator licenseValidator;
     
     public static Map<String, Integer> indexKeyMap = new HashMap<String, Integer>();
@@ -40,12 +41,12 @@ public class CryptoUtil {
 		    if(licenseValidator == null && context != null)
 		        licenseValidator = context.getBean(LicenseValidator.class);
 		    
-			// ciphers are rebuilt only when the app id changes
-			if (m_appId == null || m_appId.equals(sAppId) == false) {
+			// this thread's ciphers are rebuilt only when its app id changes
+			if (m_appId.get() == null || m_appId.get().equals(sAppId) == false) {
 				byte[] byteKey = licenseValidator.getSecretKey(sAppId);
 				init(byteKey);
-				m_appId = sAppId;
-				indexKeyMap.put(m_appId, byteKey.length);
+				m_appId.set(sAppId);
+				indexKeyMap.put(sAppId, byteKey.length);
 			}
 		}
 	}
@@ -56,14 +57,14 @@ public class CryptoUtil {
 	
 	private static void setupCrypto(byte[] byteKey) {
 		try {
-			ecipher = CryptoUtils.getChipher(byteKey, Cipher.ENCRYPT_MODE);
-			dcipher = CryptoUtils.getChipher(byteKey, Cipher.DECRYPT_MODE);
+			ecipher.set(CryptoUtils.getChipher(byteKey, Cipher.ENCRYPT_MODE));
+			dcipher.set(CryptoUtils.getChipher(byteKey, Cipher.DECRYPT_MODE));
 		} catch (InvalidKeyException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		} catch (NoSuchPaddingException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 	}
 
@@ -71,7 +72,7 @@ public class CryptoUtil {
 		String retval = null;
 		synchronized (m_instanse) {
 		try {
-			retval = CryptoUtils.decrypt(hexCipherText, dcipher);
+			retval = CryptoUtils.decrypt(hexCipherText, dcipher.get());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (IllegalBlockSizeException e) {
@@ -87,7 +88,7 @@ public class CryptoUtil {
 		String retval = null;
 		synchronized (m_instanse) {
 		try {
-			retval = CryptoUtils.encrypt(plaintext, ecipher);
+			retval = CryptoUtils.encrypt(plaintext, ecipher.get());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (IllegalBlockSizeException e) {
@@ -103,7 +104,7 @@ public class CryptoUtil {
 		byte[] retval = null;
 		synchronized (m_instanse) {
 			try {
-				retval = CryptoUtils.encrypt(byteRead, ecipher);
+				retval = CryptoUtils.encrypt(byteRead, ecipher.get());
 			} catch (IllegalBlockSizeException e) {
 				e.printStackTrace();
 			} catch (BadPaddingException e) {

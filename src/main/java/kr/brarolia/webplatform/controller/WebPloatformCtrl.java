@@ -4,8 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.activation.MimetypesFileTypeMap;
 import javax.servlet.ServletContext;
@@ -40,7 +40,7 @@ public class WebPloatformCtrl {
 	private Properties mspProperties;
 
 	/* cache */
-	private static HashMap<String, HtmlContentDto> cache = new HashMap<String, HtmlContentDto>();
+	private static ConcurrentHashMap<String, HtmlContentDto> cache = new ConcurrentHashMap<String, HtmlContentDto>();
 	private ServletContext context;
 	
 	@Value("${webplatform.webRoot:}")
@@ -139,10 +139,12 @@ public class WebPloatformCtrl {
 	public HtmlContentDto readFile(File file, String reqJsonParam, HttpServletRequest request, HttpServletResponse response)
 			throws WPFileException {
 		String path = file.getPath();
+		/* the page holds the request parameters, so they are part of the key */
+		String cacheKey = path + reqJsonParam;
 
 		/* 개발 환경을 고려하여 파일에 변경이 있을 경우 cache를 무시 */
-		if (cache.containsKey(path)) {
-			HtmlContentDto vo = cache.get(path);
+		if (cache.containsKey(cacheKey)) {
+			HtmlContentDto vo = cache.get(cacheKey);
 
 			/* check modifiedDate */
 			if (vo.getModifiedDate() == file.lastModified()) {
@@ -241,7 +243,7 @@ public class WebPloatformCtrl {
 			vo.setFilePath(file.getAbsolutePath());
 
 			/* to memory */
-			cache.put(path, vo);
+			cache.put(cacheKey, vo);
 		} else {
 			vo.setContent(content);
 
@@ -260,7 +262,7 @@ public class WebPloatformCtrl {
 			vo.setFilePath(file.getAbsolutePath());
 
 			/* to memory */
-			cache.put(path, vo);
+			cache.put(cacheKey, vo);
 		}
 
 		return vo;

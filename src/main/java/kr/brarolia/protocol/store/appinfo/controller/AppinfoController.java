@@ -51,11 +51,10 @@ public class AppinfoController extends CommonController {
         // Server-side values are set after binding, so they replace any same-named fields the
         // client sent.
         BindValue(param, reqBodyMap);
-        // The image viewer URL is taken before the trim below, so it may keep a trailing slash.
-        param.setIMAGE_VIEWER_URL(STORE_SERVICE_URL);
-
         if (STORE_SERVICE_URL.endsWith("/"))
             STORE_SERVICE_URL = STORE_SERVICE_URL.substring(0, STORE_SERVICE_URL.length() - 1);
+
+        param.setIMAGE_VIEWER_URL(STORE_SERVICE_URL);
 
         param.setServiceUrl(STORE_SERVICE_URL);
         param.setBinaryPath(STORE_APK);
@@ -214,10 +213,10 @@ public class AppinfoController extends CommonController {
 
             AppinfoParamDto param = new AppinfoParamDto();
             BindValue(param, reqBodyMap);
-            param.setIMAGE_VIEWER_URL(STORE_SERVICE_URL);
-
             if (STORE_SERVICE_URL.endsWith("/"))
                 STORE_SERVICE_URL = STORE_SERVICE_URL.substring(0, STORE_SERVICE_URL.length() - 1);
+
+            param.setIMAGE_VIEWER_URL(STORE_SERVICE_URL);
 
             param.setServiceUrl(STORE_SERVICE_URL);
             param.setBinaryPath(STORE_APK);
