@@ -1,5 +1,6 @@
 package kr.brarolia.base.security;
 
+import java.io.EOFException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,8 +30,8 @@ public class OtherSecureAuth implements SecureAuth {
 		try {
 			map = objectMapper.readValue(request.getInputStream(), new TypeReference<Map<String, Object>>(){});
 			
-		} catch(Exception e) {
-			throw e;
+		} catch(EOFException e) {
+			// an empty body carries no parameters
 		}
 		
 		return map;

@@ -138,7 +138,7 @@ public class DemoSetGenerator {
 			}
 
 			// file_write
-			FileUtils.writeStringToFile(new File(path + fileName), new String(resBytes), "UTF-8");
+			FileUtils.writeStringToFile(new File(path + fileName), new String(resBytes, "UTF-8"), "UTF-8");
 		}catch(Exception e) {
 			// no-action
 			e.printStackTrace();
@@ -273,8 +273,7 @@ public class DemoSetGenerator {
 			}
 			
 			String xml = FileUtils.readFileToString(new File(path + fileName), "utf-8");
-			// getBytes() encodes with the platform default charset, not the UTF-8 used to read.
-			byteXml = xml.getBytes();
+			byteXml = xml.getBytes("UTF-8");
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -23,6 +23,9 @@ public class DemoSetViewCache {
      */
     private static Map<String, Object> viewFolderMap = null;
 
+    /** The last folder name handed out; write and getResult run one at a time on the class. */
+    private static long lastFilePath = 0;
+
     protected static final String CACHE_KEY = "demo.cache.path";
     protected static final String CACHE_FILENAME = "viewFolderMap.xml";
 
@@ -35,49 +38,51 @@ public class DemoSetViewCache {
      * @param request
      */
     public void write(byte[] resBytes, HttpServletRequest request) {
-        Map _viewFolderMap = getViewFolderMap(request);
-        String path = request.getServletPath();
-        String view = request.getParameter("view");
-        String fileName = getFileName(view);
-        String query = getRequestQueryString(request);
-        // Only the first comma-separated value of the configured path is used below.
-        String[] baseFilePaths = DemoUtil.getResourceValue(request, DemoSetViewCache.CACHE_KEY);
-        // A new folder name is created up front but is used only when this path and query have no
-        // entry yet.
-        String _filePath = this.getFilePath();
+        synchronized (DemoSetViewCache.class) {
+            Map _viewFolderMap = getViewFolderMap(request);
+            String path = request.getServletPath();
+            String view = request.getParameter("view");
+            String fileName = getFileName(view);
+            String query = getRequestQueryString(request);
+            // Only the first comma-separated value of the configured path is used below.
+            String[] baseFilePaths = DemoUtil.getResourceValue(request, DemoSetViewCache.CACHE_KEY);
+            // A new folder name is created up front but is used only when this path and query have no
+            // entry yet.
+            String _filePath = this.getFilePath();
 
-        try {
-            DemoSetGenerator demoSetGenerator = new DemoSetGenerator();
-            // An existing path and query reuses its folder, so writing again overwrites the same
-            // file instead of adding a new folder.
-            if (_viewFolderMap.containsKey(path)) {
-                Map subMap = (Map)_viewFolderMap.get(path);
-                if (subMap.containsKey(query)) {
-                    _filePath = (String)subMap.get(query);
+            try {
+                DemoSetGenerator demoSetGenerator = new DemoSetGenerator();
+                // An existing path and query reuses its folder, so writing again overwrites the same
+                // file instead of adding a new folder.
+                if (_viewFolderMap.containsKey(path)) {
+                    Map subMap = (Map)_viewFolderMap.get(path);
+                    if (subMap.containsKey(query)) {
+                        _filePath = (String)subMap.get(query);
+                    } else {
+                        subMap.put(query, _filePath);
+                        _viewFolderMap.put(path, subMap);
+                    }
                 } else {
+                    Map subMap = new HashMap();
                     subMap.put(query, _filePath);
                     _viewFolderMap.put(path, subMap);
                 }
-            } else {
-                Map subMap = new HashMap();
-                subMap.put(query, _filePath);
-                _viewFolderMap.put(path, subMap);
-            }
 
-            //json data pretty print
-            if (!"xml".equals(view)) {
-                // Responses that are not XML are parsed as a JSON object and written back
-                // indented.
-                resBytes = DemoUtil.jsonPrettyPrint(resBytes);
-            }
+                //json data pretty print
+                if (!"xml".equals(view)) {
+                    // Responses that are not XML are parsed as a JSON object and written back
+                    // indented.
+                    resBytes = DemoUtil.jsonPrettyPrint(resBytes);
+                }
 
-            //write
-            demoSetGenerator.writeResponseToFile(baseFilePaths[0] + "/" + _filePath, fileName, resBytes);
-            // The whole map is rewritten after every response, so the file on disk follows the
-            // in-memory state.
-            this.writeViewFolderMap(request);
-        } catch (Exception e) {
-            e.printStackTrace();
+                //write
+                demoSetGenerator.writeResponseToFile(baseFilePaths[0] + "/" + _filePath, fileName, resBytes);
+                // The whole map is rewritten after every response, so the file on disk follows the
+                // in-memory state.
+                this.writeViewFolderMap(request);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -87,31 +92,33 @@ public class DemoSetViewCache {
      */
     public byte[] getResult(HttpServletRequest request) {
         byte[] res = null;
-        Map _viewFolderMap = getViewFolderMap(request);
-        String path = request.getServletPath();
-        String query = getRequestQueryString(request);
-        String view = request.getParameter("view");
-        String fileName = getFileName(view);
-        String[] baseFilePath = DemoUtil.getResourceValue(request, DemoSetViewCache.CACHE_KEY);
-        try {
-            if (_viewFolderMap.containsKey(path)) {
-                Object obj = _viewFolderMap.get(path);
-                if (obj instanceof Map) {
-                    Map subMap = (Map)obj;
-                    String _filePath = (String)subMap.get(query);
-                    DemoSetGenerator demoSetGenerator = new DemoSetGenerator();
-                    // No exact query match, so fall back to a stored query whose parameter names
-                    // all appear in this request.
-                    if (!StringUtils.isNotEmpty(_filePath)) {
-                        query = this.getSimilarQueryString(request, _viewFolderMap);
-                        _filePath = (String)subMap.get(query);
+        synchronized (DemoSetViewCache.class) {
+            Map _viewFolderMap = getViewFolderMap(request);
+            String path = request.getServletPath();
+            String query = getRequestQueryString(request);
+            String view = request.getParameter("view");
+            String fileName = getFileName(view);
+            String[] baseFilePath = DemoUtil.getResourceValue(request, DemoSetViewCache.CACHE_KEY);
+            try {
+                if (_viewFolderMap.containsKey(path)) {
+                    Object obj = _viewFolderMap.get(path);
+                    if (obj instanceof Map) {
+                        Map subMap = (Map)obj;
+                        String _filePath = (String)subMap.get(query);
+                        DemoSetGenerator demoSetGenerator = new DemoSetGenerator();
+                        // No exact query match, so fall back to a stored query whose parameter names
+                        // all appear in this request.
+                        if (!StringUtils.isNotEmpty(_filePath)) {
+                            query = this.getSimilarQueryString(request, _viewFolderMap);
+                            _filePath = (String)subMap.get(query);
+                        }
+                        res = demoSetGenerator.readXmlAsByte(baseFilePath[0] + "/" + _filePath, fileName);
+                        System.out.println("FilePath : " + baseFilePath[0] + "/" + _filePath);
                     }
-                    res = demoSetGenerator.readXmlAsByte(baseFilePath[0] + "/" + _filePath, fileName);
-                    System.out.println("FilePath : " + baseFilePath[0] + "/" + _filePath);
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
         return res;
@@ -158,8 +165,9 @@ public class DemoSetViewCache {
      * @return
      */
     private String getFilePath() {
-        // Decimal milliseconds. Two writes in the same millisecond get the same folder name.
-        return "" + System.currentTimeMillis();
+        // Decimal milliseconds, one more than the last name when that is not later.
+        lastFilePath = Math.max(lastFilePath + 1, System.currentTimeMillis());
+        return "" + lastFilePath;
     }
 
     /**
@@ -225,6 +233,9 @@ public class DemoSetViewCache {
                 while (entries.hasNext()) {
                     String key = (String)entries.next();
                     Object value = (Object)bodyParamMap.get(key);
+                    if (value instanceof String[]) {
+                        value = StringUtils.join((String[])value, ",");
+                    }
                     if (value != null) {
                         queryStr += key + "=" + URLEncoder.encode("" + value, "UTF-8") + "&";
                     }

@@ -259,9 +259,8 @@ public class DemoUtil {
      * @throws Exception
      */
     public static byte[] jsonPrettyPrint(byte[] resBytes) throws Exception {
-        // The input must be a JSON object, because it is parsed into a Map. getBytes uses the
-        // platform default charset.
-        return jsonPrettyPrint(parseJsonBodyToMap(resBytes)).getBytes();
+        // The input must be a JSON object, because it is parsed into a Map.
+        return jsonPrettyPrint(parseJsonBodyToMap(resBytes)).getBytes("UTF-8");
     }
 
     /**

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -15,6 +16,7 @@ import kr.brarolia.legacy.extract.LegacyResource;
 import kr.brarolia.legacy.parser.XmlParser;
 
 import org.jdom2.Attribute;
+import org.jdom2.Content;
 import org.jdom2.Document;
 import org.jdom2.Element;
 import org.jdom2.filter.Filters;
@@ -125,8 +127,8 @@ public class ClientApiResource {
     }
 
     public static String[] load() throws Exception {
-        // Both lists are replaced before any file is read. If a file fails part way, they hold
-        // only the entries read so far, and the next isModified() checks only those.
+        // Both lists are replaced before any file is read. If a file fails part way, they end with
+        // its name, so the next isModified() checks it too.
         controllerNames = new ArrayList<String>();
         packageNames = new ArrayList<String>();
         List<String> controllerXmls = new ArrayList<String>();
@@ -139,9 +141,9 @@ public class ClientApiResource {
         for (Element controllerElem : controllerElems) {
             String controllerFileName = controllerElem.getAttributeValue("name");
             String packageName = controllerElem.getAttributeValue("package");
-            controllerXmls.add(load(CONTROLLER_XML_LOCATION + controllerFileName + ".xml"));
             controllerNames.add(controllerFileName);
             packageNames.add(packageName);
+            controllerXmls.add(load(CONTROLLER_XML_LOCATION + controllerFileName + ".xml"));
         }
 
         return controllerXmls.toArray(new String[controllerXmls.size()]);
@@ -168,10 +170,9 @@ public class ClientApiResource {
         StringBuilder sb = new StringBuilder();
         String str = null;
         try {
-            // readLine drops line terminators and nothing is put back. "<a>" and "<b/>" on two
-            // lines become "<a><b/>", and text that spans lines loses its line breaks.
+            // readLine drops line terminators, so each line gets its "\n" back.
             while ((str = br.readLine()) != null) {
-                sb.append(str);
+                sb.append(str).append('\n');
             }
         } catch (IOException e) {
             // A read error is only printed. Whatever was read before it is returned as the
@@ -213,20 +214,24 @@ public class ClientApiResource {
     }
 
     /**
-     * This works only when the resource is a plain file. new File(URI) accepts only "file:" URIs,
-     * so a resource packed in a jar fails here and is reported as "not exist".
+     * A plain file gives its own time, a resource packed in a jar the time its URL connection
+     * reports. One that neither lookup finds is reported as "not exist".
      */
     protected static boolean isModified(String resPath) throws Exception {
 
         boolean rt = false;
 
-        File xmlFile = null;
+        long xmlFileTime = 0L;
 
         try {
-            if (ClientApiResource.class.getClassLoader().getResource(resPath) != null) {
-                xmlFile = new File(ClientApiResource.class.getClassLoader().getResource(resPath).toURI());
+            URL xmlUrl = ClientApiResource.class.getClassLoader().getResource(resPath);
+            if (xmlUrl == null) {
+                xmlUrl = ClientApiResource.class.getResource(resPath);
+            }
+            if ("file".equals(xmlUrl.getProtocol())) {
+                xmlFileTime = new File(xmlUrl.toURI()).lastModified();
             } else {
-                xmlFile = new File(ClientApiResource.class.getResource(resPath).toURI());
+                xmlFileTime = xmlUrl.openConnection().getLastModified();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,10 +241,9 @@ public class ClientApiResource {
         // A path not seen before counts as time 0. Any existing file with a nonzero modification
         // time therefore reports a change once, and its time is stored.
         Long lastModifiedTime = lastModified.get(resPath) == null ? 0L : lastModified.get(resPath);
-        // lastModifiedTime is unboxed for the != test, so this compares numbers, not references. A
-        // file that does not exist never counts as modified.
-        if (xmlFile.exists() && lastModifiedTime != xmlFile.lastModified()) {
-            lastModified.put(resPath, xmlFile.lastModified());
+        // lastModifiedTime is unboxed for the != test, so this compares numbers, not references.
+        if (lastModifiedTime != xmlFileTime) {
+            lastModified.put(resPath, xmlFileTime);
             rt = true;
         }
         return rt;
@@ -285,7 +289,7 @@ public class ClientApiResource {
                         // that already has a parent, so it is detached first.
                         apiRoot.detach();
                         Element parent = apiElems.get(i).getParentElement();
-                        List<Element> siblings = parent.getChildren();
+                        List<Content> siblings = parent.getContent();
                         int selfIndex = 0;
                         if (siblings != null) {
                             for(int j = 0; j < siblings.size(); j++) {

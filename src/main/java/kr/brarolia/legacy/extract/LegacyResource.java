@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +14,7 @@ import java.util.Map;
 import kr.brarolia.legacy.parser.XmlParser;
 
 import org.jdom2.Attribute;
+import org.jdom2.Content;
 import org.jdom2.Document;
 import org.jdom2.Element;
 import org.jdom2.filter.Filters;
@@ -106,9 +108,8 @@ public class LegacyResource {
 		String str = null;
 		try {
 			while ((str = br.readLine()) != null) {
-				// readLine drops line terminators, so lines are joined directly: "<a>" then "<b/>"
-				// becomes "<a><b/>".
-				sb.append(str);
+				// readLine drops line terminators, so each line gets its "\n" back.
+				sb.append(str).append('\n');
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -133,14 +134,18 @@ public class LegacyResource {
 
 	protected static boolean isModified(String resPath) throws Exception {
 		boolean rt = false;
-		File xmlFile = null;
+		long xmlFileTime = 0L;
 		try {
-			if (LegacyResource.class.getClassLoader().getResource(resPath) != null) {
-				// File(URI) accepts only file: URIs, so a resource inside a jar ends in the "not
-				// exist" exception, as does one that neither lookup finds.
-				xmlFile = new File(LegacyResource.class.getClassLoader().getResource(resPath).toURI());
+			URL xmlUrl = LegacyResource.class.getClassLoader().getResource(resPath);
+			if (xmlUrl == null) {
+				xmlUrl = LegacyResource.class.getResource(resPath);
+			}
+			// A plain file gives its own time, a resource inside a jar the time its URL
+			// connection reports. One that neither lookup finds ends in the "not exist" exception.
+			if ("file".equals(xmlUrl.getProtocol())) {
+				xmlFileTime = new File(xmlUrl.toURI()).lastModified();
 			} else {
-				xmlFile = new File(LegacyResource.class.getResource(resPath).toURI());
+				xmlFileTime = xmlUrl.openConnection().getLastModified();
 			}
 		} catch (Exception e) {
 			throw new Exception(resPath + " not exist.");
@@ -151,10 +156,10 @@ public class LegacyResource {
 		// The right side is a primitive long, so the boxed value is unboxed and compared by value.
 		// A path seen for the first time reads as 0, so any existing file counts as modified and
 		// the first call builds.
-		if (xmlFile.exists() && lastModifiedTime != xmlFile.lastModified()) {
+		if (lastModifiedTime != xmlFileTime) {
 			// The new time is stored before anything is parsed, so if the build then fails, the
 			// older instance stays until the file's time changes again.
-			lastModified.put(resPath, xmlFile.lastModified());
+			lastModified.put(resPath, xmlFileTime);
 
 			rt = true;
 		}
@@ -201,7 +206,7 @@ public class LegacyResource {
 					apiRoot.detach();
 
 					Element parent = apiElems.get(i).getParentElement();
-					List<Element> siblings = parent.getChildren();
+					List<Content> siblings = parent.getContent();
 					int selfIndex = 0;
 					if (siblings != null) {
 						for (int j = 0; j < siblings.size(); j++) {
@@ -211,8 +216,8 @@ public class LegacyResource {
 							}
 						}
 					}
-					// Puts the loaded root at the matched element's position among the parent's
-					// children (0 if not found). The element itself is removed next.
+					// Puts the loaded root at the matched element's position in the parent's
+					// content (0 if not found). The element itself is removed next.
 					parent.setContent(selfIndex, apiRoot);
 
 					apiElems.get(i).detach();
@@ -224,9 +229,9 @@ public class LegacyResource {
 
 	@SuppressWarnings("unchecked")
 	public static Document mergeServers(Document jdomDocument) throws Exception {
-		// Matches elements named eai. mergeUserProperties and the lookup methods use eai_server.
+		// The same server elements that mergeUserProperties and the lookup methods use.
 		XPathExpression<Element> expr = XPathFactory.instance().compile(
-				"//*[local-name()='http_server' or local-name()='custom_library' or local-name()='eai' or local-name()='db_server']",
+				"//*[local-name()='http_server' or local-name()='custom_library' or local-name()='eai_server' or local-name()='db_server']",
 				Filters.element());
 		List<Element> serverElems = expr.evaluate(jdomDocument);
 
@@ -327,7 +332,7 @@ public class LegacyResource {
 						Element serverRoot = commParamDocument.getRootElement();
 						serverRoot.detach();
 						Element parent = commParamElems.get(i).getParentElement();
-						List<Element> siblings = parent.getChildren();
+						List<Content> siblings = parent.getContent();
 						int selfIndex = 0;
 						if (siblings != null) {
 							for (int j = 0; j < siblings.size(); j++) {

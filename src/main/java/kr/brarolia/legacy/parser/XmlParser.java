@@ -91,8 +91,9 @@ public class XmlParser implements IResponseExtractor{
 			// The XPath is evaluated against the whole document, not relative to the parent's
 			// match. assembleTree later keeps only the matches that fall under each parent node.
 			matchedElem = getMatched(jdomDocument, extRule.getXpath());
+			// set even when nothing matches, so no match of an earlier reply is kept
+			extRule.setMatchedElem(matchedElem);
 			if (matchedElem !=null && matchedElem.length > 0) {
-				extRule.setMatchedElem(matchedElem);
 				if (extRule.hasChildren()) {
 					Set<String> keys = extRule.getChildren().keySet();
 					for (String key: keys) {
@@ -223,8 +224,8 @@ public class XmlParser implements IResponseExtractor{
 		// are removed before parsing.
 		responseStr = xmlStripNonValidCharacters(responseStr);
 		
-		// Removing the xmlns declarations leaves unprefixed elements in no namespace, so plain
-		// XPath names match them.
+		// Removing the xmlns declarations and the prefixes leaves the elements in no namespace, so
+		// plain XPath names match them.
 		String validXmlStr = xmlStripNamespace(responseStr);
 		
 		Document jdomDocument = null;
@@ -268,8 +269,12 @@ public class XmlParser implements IResponseExtractor{
             // references without the "x" but with hex letters are still read as hex
             isHex = matcher.group(1).length() > 0 || !matcher.group(2).matches("[0-9]+");
             // "&#65;" parses as 65, "&#x1F;" as 31 and "&#1F;" also as 31. A digit run beyond the
-            // int range makes parseInt throw NumberFormatException.
-            value = Integer.parseInt(matcher.group(2),isHex?16:10);
+            // int range is invalid.
+            try {
+                value = Integer.parseInt(matcher.group(2),isHex?16:10);
+            } catch (NumberFormatException e) {
+                value = -1;
+            }
             valid = false;
             if (  ( value == 0x9 ) ||
                   ( value == 0xA ) ||
@@ -294,7 +299,8 @@ public class XmlParser implements IResponseExtractor{
         		matcher.appendReplacement(out, "");
         }
         matcher.appendTail(out);
-        return out.toString();
+        // element prefixes (<soap:Body>, </soap:Body>), then attribute prefixes (xsi:type=)
+        return out.toString().replaceAll("<(/?)[A-Za-z_][\\w.-]*:", "<$1").replaceAll("(\\s)[A-Za-z_][\\w.-]*:([\\w.-]+\\s*=)", "$1$2");
 	}
 	
 	public Object[] getMatched(Document doc, String xpathExpr) {

@@ -74,9 +74,11 @@ public class XmlView extends AbstractView {
             xsw = xof.createXMLStreamWriter(stringWriter);
             xsw.writeStartDocument("utf-8", "1.0");
             //디비쿼리 결과가 complextype일 경우 최상위 엘리먼트가 없으므로 '최상위 엘리먼트'를 만들어 준다.
-            if (map != null && map.keySet().size() > 1) {
-                // Two or more keys would give several top-level elements, so they are wrapped in
-                // one "result" root. A single key becomes the root itself.
+            if (map != null && (map.keySet().size() > 1 || (map.size() == 1 && map.values().iterator().next() instanceof List
+                    && !isLastIndexNotMap(0, (List) map.values().iterator().next())))) {
+                // Two or more keys, or one key with a list of several values that are not maps,
+                // would give several top-level elements, so they are wrapped in one "result" root.
+                // Any other single key becomes the root itself.
                 Map rootMap = new HashMap();
                 rootMap.put("result", map);
                 writeMapAsXmlRecursively(rootMap, xsw);

@@ -81,7 +81,7 @@ public abstract class LegacyExecutor {
 			clazz = Class.forName(targetClass);
 			legacyExecutor.set((LegacyExecutor) clazz.newInstance());
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		@SuppressWarnings("unchecked")
@@ -303,12 +303,14 @@ public abstract class LegacyExecutor {
 	 * @return
 	 */
 	public static LegacyExecutor create(String serverName, String wrapperClass, Map<String, String> configureParam, List<String> methodsList) {
+		destroy();
+
 		Class<?> clazz = null;
 		try {
 			clazz = Class.forName(wrapperClass);
 			legacyExecutor.set((LegacyExecutor) clazz.newInstance());
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		legacyExecutor.get().configureMap = configureParam;
@@ -492,7 +494,7 @@ public abstract class LegacyExecutor {
 				}
 
 				for (int i = 0; i < loopCnt; i++) {
-					convertMapValueToList(regulatedMap, setMatchedValueAndPadding(_map, (Map) reqParam, padding));
+					convertMapValueToList(regulatedMap, setMatchedValueAndPadding(_map, getLoopRecord((Map) reqParam, (String) _map.get("name"), i), padding));
 				}
 			}
 		} else if (reqParam != null && reqParam instanceof Map) {
@@ -506,6 +508,17 @@ public abstract class LegacyExecutor {
 		}
 
 		return rt;
+	}
+
+	// The request parameters with a repeated parameter's list replaced by its index-th record
+	private Map<String, Object> getLoopRecord(Map<String, Object> reqParam, String name, int index) {
+		Object records = (reqParam == null) ? null : reqParam.get(name);
+		if (!(records instanceof List) || index >= ((List) records).size()) {
+			return reqParam;
+		}
+		Map<String, Object> record = new LinkedHashMap<String, Object>(reqParam);
+		record.put(name, ((List) records).get(index));
+		return record;
 	}
 
 	protected int parseLoopCount(String loopCountStr, Map<String, Object> reqParam, List<Map> legacyReqParamList) {
@@ -595,7 +608,8 @@ public abstract class LegacyExecutor {
 		Object _value = _map.get("value");
 
 		if (_value != null && _value instanceof List) {
-			List<Map> valueList = (List) _value;
+			// a copy, so the rule's own parameters keep their configured values
+			List<Map> valueList = new ArrayList<Map>((List) _value);
 			if (valueList.size() > 0) {
 				for (int i = 0; i < valueList.size(); i++) {
 					Map<String, Object> childMap = valueList.get(i);
@@ -811,13 +825,11 @@ public abstract class LegacyExecutor {
 	}
 
 	public static void destroy() {
-		if (legacyExecutor.get() != null) {
-			methodList.remove();
-			reqParamList.remove();
-			resParamList.remove();
+		methodList.remove();
+		reqParamList.remove();
+		resParamList.remove();
 
-			legacyExecutor.remove();
-		}
+		legacyExecutor.remove();
 	}
 
 	/**

@@ -3,6 +3,7 @@ package kr.brarolia.legacy.demo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -11,6 +12,7 @@ import javax.servlet.FilterChain;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,9 +54,12 @@ public class DemoFilterTest {
 		mspConfig.setProperty("demo.cache.path", Files.createTempDirectory("demo").toString());
 	}
 
-	private MockHttpServletResponse post(String path, String body) throws Exception {
+	private MockHttpServletResponse post(String path, String body, String... parameter) throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest(servletContext, "POST", path);
 		request.setServletPath(path);
+		for (int i = 0; i < parameter.length; i += 2) {
+			request.addParameter(parameter[i], parameter[i + 1]);
+		}
 		request.setContent(body.getBytes("UTF-8"));
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		filter.doFilter(request, response, echoChain);
@@ -88,5 +93,14 @@ public class DemoFilterTest {
 
 		post("/api/category/list", "{\"head\":{\"appid\":\"other.app\"},\"body\":{\"user_id\":\"kim\"}}");
 		assertEquals("an app outside the demo condition is not replayed", 3, chainCalls);
+	}
+
+	@Test
+	public void aPostParameterIsRecordedByItsValue() throws Exception {
+		mspConfig.setProperty("demo.mode", "W");
+		post("/api/category/list", "{\"head\":{\"appid\":\"demo.app\"},\"body\":{\"user_id\":\"lee\"}}", "page", "1");
+
+		String recorded = FileUtils.readFileToString(new File(mspConfig.getProperty("demo.cache.path"), "viewFolderMap.xml"), "UTF-8");
+		assertTrue(recorded, recorded.contains("page=1&user_id=lee&"));
 	}
 }

@@ -42,6 +42,19 @@ public class ExtractorFactoryTest {
 	}
 
 	@Test
+	public void xmlPrefixesAreDroppedAndAReusedParserKeepsNoEarlierMatch() {
+		IResponseExtractor parser = ExtractorFactory.getParser("web", "user", "xml");
+
+		assertEquals("kim", parser.extract("<m:reply xmlns:m=\"urn:user\"><m:name>kim</m:name></m:reply>").toMap().get("name"));
+		assertNull(parser.extract("<reply/>").toMap().get("name"));
+	}
+
+	@Test
+	public void aServerFileIsMergedIntoItsEaiServer() {
+		assertEquals("eai-host:7000", LegacyResource.getInstance().getLegacyServerElem("eai").getAttributeValue("host"));
+	}
+
+	@Test
 	public void anUnknownApiHasNoParser() {
 		assertNull(ExtractorFactory.getParser("web", "user", "none"));
 	}

@@ -36,6 +36,17 @@ public class LegacyExecutorTest {
 	}
 
 	@Test
+	public void eachLoopTakesItsOwnRecordAndTheRuleKeepsItsDefaults() throws Exception {
+		LegacyExecutor executor = LegacyExecutor.create("test", "user", "items");
+		Map<String, Object> reqParam = new HashMap<String, Object>();
+		reqParam.put("count", "2");
+		reqParam.put("item", Arrays.asList(Collections.singletonMap("code", "AB"), Collections.singletonMap("code", "CD")));
+		assertEquals("OK2ABCD02ABCD", executor.execute(reqParam, true, " "));
+
+		assertEquals("OK1  02ABCD", executor.execute(Collections.singletonMap("count", "1"), true, " "));
+	}
+
+	@Test
 	public void aProxyUrlPostsTheCallToTheProxyServer() throws Exception {
 		final String[] received = new String[1];
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
