@@ -54,7 +54,8 @@ public class WebAppTest extends WebAppTestBase {
 	@Test
 	public void documentListsAndDetailsTheClientApis() throws Exception {
 		mvc.perform(get("/document")).andExpect(content().contentType("text/html;charset=utf-8"))
-				.andExpect(content().string(containsString("document?method=login")));
+				.andExpect(content().string(containsString("document?method=login")))
+				.andExpect(content().string(containsString("App\nlogin")));
 		mvc.perform(get("/document").param("view", "xml")).andExpect(content().contentType("text/xml;charset=utf-8"))
 				.andExpect(content().string(containsString("<link>http://localhost/document?view=xml&amp;method=login</link>")));
 		mvc.perform(get("/document").param("method", "login")).andExpect(content().string(containsString("<td>emp_no</td>")))

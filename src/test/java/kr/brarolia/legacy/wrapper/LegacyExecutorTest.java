@@ -36,6 +36,18 @@ public class LegacyExecutorTest {
 	}
 
 	@Test
+	public void aWrapperThatCannotBeMadeLeavesNoRulesBehind() throws Exception {
+		try {
+			LegacyExecutor.create("broken", "user", "find");
+			throw new AssertionError("a missing wrapper class was created");
+		} catch (IllegalStateException expected) {
+		}
+
+		Map<String, Object> reqParam = Collections.<String, Object> singletonMap("id", "42");
+		assertEquals("OK0004202ABCD", LegacyExecutor.create("test", "user", "find").execute(reqParam, true, "0"));
+	}
+
+	@Test
 	public void eachLoopTakesItsOwnRecordAndTheRuleKeepsItsDefaults() throws Exception {
 		LegacyExecutor executor = LegacyExecutor.create("test", "user", "items");
 		Map<String, Object> reqParam = new HashMap<String, Object>();
