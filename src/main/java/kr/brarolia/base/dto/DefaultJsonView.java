@@ -35,7 +35,7 @@ public class DefaultJsonView extends MappingJackson2JsonView {
 			// The update step runs after each key, so result ends as the toString of the value at
 			// the last key in map iteration order. An empty model writes "".
 			for (iterator = map.keySet().iterator(); iterator.hasNext(); result = map.get(key).toString() ) {
-			    key = (String) iterator.next();
+			    key = iterator.next();
 			}
 			
 			Writer out = response.getWriter();

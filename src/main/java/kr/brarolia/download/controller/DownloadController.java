@@ -42,8 +42,8 @@ public class DownloadController {
 
 		for ( Enumeration<String> e = request.getHeaderNames() ; e.hasMoreElements() ;)
 		{
-			sHeaderName = (String) e.nextElement();
-			sHeaderValue = (String) request.getHeader(sHeaderName);
+			sHeaderName = e.nextElement();
+			sHeaderValue = request.getHeader(sHeaderName);
 			if (Log.isDebugEnabled())
 			{
 				Log.debug( String.format( "[ # @Http Request Header >> %s=%s # ]", sHeaderName, sHeaderValue));

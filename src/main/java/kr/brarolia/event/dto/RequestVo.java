@@ -113,7 +113,7 @@ public class RequestVo {
 			lm_sPostData = lm_oBuff.toString();
 
 			// 2. POST 값에 "in=" 값이 붙어서 넘어오기 때문에 이값을 제거한다.
-			int lm_iIndex = lm_sPostData.toString().indexOf("in");
+			int lm_iIndex = lm_sPostData.indexOf("in");
 			// Only a body that starts with "in" is treated as a form value. It drops three
 			// characters for "in=" and then URL-decodes as UTF-8, e.g. "in=%7B%7D" becomes "{}".
 			// Any other body is parsed as raw JSON, and an empty body makes the JSONObject

@@ -232,7 +232,7 @@ public class DemoSetViewCache {
             try {
                 while (entries.hasNext()) {
                     String key = (String)entries.next();
-                    Object value = (Object)bodyParamMap.get(key);
+                    Object value = bodyParamMap.get(key);
                     if (value instanceof String[]) {
                         value = StringUtils.join((String[])value, ",");
                     }
@@ -322,7 +322,7 @@ public class DemoSetViewCache {
                     while (entries.hasNext()) {
                         Map.Entry<String, ?> hmEntry = (Map.Entry)entries.next();
                         if (StringUtils.isNotEmpty(hmEntry.getKey())) {
-                            String key = (String)hmEntry.getKey();
+                            String key = hmEntry.getKey();
                             List<Map<String, String>> parsedQueryList = DemoUtil.parseQuery(key);
 
                             if (reqQueryKeyList != null && parsedQueryList != null) {

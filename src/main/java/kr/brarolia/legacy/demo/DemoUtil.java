@@ -40,7 +40,7 @@ public class DemoUtil {
         // getSession() creates a session if the request has none.
         WebApplicationContext sc = WebApplicationContextUtils.getWebApplicationContext(request.getSession()
                 .getServletContext());
-        Properties config = (java.util.Properties)sc.getBean("mspConfig");
+        Properties config = (Properties)sc.getBean("mspConfig");
 
         if (config != null) {
             String value = config.getProperty(key);

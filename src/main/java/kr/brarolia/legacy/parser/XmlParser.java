@@ -394,7 +394,7 @@ public class XmlParser implements IResponseExtractor{
 		boolean rt = false;
 		if (parentElem != null && childElem != null && parentElem instanceof Element) {
 			if (childElem instanceof Element) {
-				rt = ((Element)parentElem).isAncestor((Element)childElem) || parentElem.equals((Element)childElem);
+				rt = ((Element)parentElem).isAncestor((Element)childElem) || parentElem.equals(childElem);
 			} else if (childElem instanceof Attribute) {
 				rt = ((Element)parentElem).isAncestor(((Attribute)childElem).getParent())
 						|| parentElem.equals(((Attribute)childElem).getParent());

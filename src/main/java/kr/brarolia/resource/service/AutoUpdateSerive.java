@@ -109,7 +109,7 @@ public class AutoUpdateSerive {
 		mobSvc.setDPLY_TP(deployType);
 		mobSvc.setDEVICE_TYPE(device_type);
 
-		AutoUpdateDao autoUdate = (AutoUpdateDao) sqlSession.getMapper(AutoUpdateDao.class);
+		AutoUpdateDao autoUdate = sqlSession.getMapper(AutoUpdateDao.class);
 
 		List<MobSvcDto> mobSvcList = autoUdate.GetResDeploy(mobSvc);
 
@@ -256,7 +256,7 @@ public class AutoUpdateSerive {
 		mobSvc.setDPLY_TP(au.getDeployType());
 		mobSvc.setDEVICE_TYPE(au.getDeviceType());
 
-		AutoUpdateDao autoUpdateDao = (AutoUpdateDao) sqlSession.getMapper(AutoUpdateDao.class);
+		AutoUpdateDao autoUpdateDao = sqlSession.getMapper(AutoUpdateDao.class);
 
 		// The count is read separately from the list, so an empty deploy list becomes 905 only
 		// when the count is also zero. An empty list with a positive count still answers 200 with

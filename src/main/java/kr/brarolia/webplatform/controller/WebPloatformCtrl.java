@@ -91,7 +91,7 @@ public class WebPloatformCtrl {
 		if (mspProperties.getProperty("webplatform.resource_path") == null)
 			absRootpath = context.getRealPath(webResourcePath);
 		else
-			absRootpath = mspProperties.getProperty("webplatform.resource_path").toString();
+			absRootpath = mspProperties.getProperty("webplatform.resource_path");
 		
 		String reqJsonParam = requestToJSON(request).toString();
 		request.setAttribute("reqJsonParam", reqJsonParam);

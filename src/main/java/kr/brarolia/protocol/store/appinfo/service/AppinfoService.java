@@ -33,7 +33,7 @@ public class AppinfoService {
 		
 		// The template returns a mapper bound to the current Spring-managed session, so fetching
 		// it per call is cheap.
-		AppinfoDao dao = (AppinfoDao) sqlSession.getMapper(AppinfoDao.class);
+		AppinfoDao dao = sqlSession.getMapper(AppinfoDao.class);
 		
 		// toString() runs before the logger checks its level, so a null parameter throws
 		// NullPointerException here even with debug off.
@@ -44,7 +44,7 @@ public class AppinfoService {
 	
 	public List<ImageInfoDto> selectImageList(AppinfoParamDto appinfoParamDto) {
 
-		AppinfoDao dao = (AppinfoDao) sqlSession.getMapper(AppinfoDao.class);
+		AppinfoDao dao = sqlSession.getMapper(AppinfoDao.class);
 
 		logger.debug("AppinfoParamDto is {}", appinfoParamDto.toString());
 
@@ -53,7 +53,7 @@ public class AppinfoService {
 	
 	public AppinfoDto selectAppinfo(AppinfoParamDto appinfoParamDto) {
 
-		AppinfoDao dao = (AppinfoDao) sqlSession.getMapper(AppinfoDao.class);
+		AppinfoDao dao = sqlSession.getMapper(AppinfoDao.class);
 		
 		logger.debug("AppinfoParamDto is {}", appinfoParamDto.toString());	
 		

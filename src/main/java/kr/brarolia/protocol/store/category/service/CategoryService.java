@@ -27,7 +27,7 @@ public class CategoryService {
 		List<CategoryListDto> list;
 		
 		// A mapper is obtained per call from the injected session rather than held in a field.
-		CategoryDao dao = (CategoryDao) sqlSession.getMapper(CategoryDao.class);
+		CategoryDao dao = sqlSession.getMapper(CategoryDao.class);
 		list = dao.selectCategoryList(param);
 
 		return list;
