@@ -46,7 +46,7 @@ public class FileView extends AbstractView {
 			FileCopyUtils.copy(lm_oInputStream, lm_oOutStream);
 		} catch (Exception e) {
 			Log.error(e);
-			response.sendError(404);
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 		} finally {
 			if (lm_oInputStream != null) {
 				try {
