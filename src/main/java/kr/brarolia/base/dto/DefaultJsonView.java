@@ -19,7 +19,6 @@ public class DefaultJsonView extends MappingJackson2JsonView {
 							   HttpServletResponse response)
 			throws Exception {
 		
-		StringUtils.defaultString(request.getHeader("user_enc_name"));
 		String encYn = StringUtils.defaultString(request.getHeader("user_data_enc"), "n");
 		String userAppId = StringUtils.defaultString(request.getHeader("user_app_id"));
 		

@@ -170,9 +170,8 @@ public abstract class RequestHead {
 	 */
 	public String get(String pm_sKey) {
 		String value = "";
-		String key = pm_sKey;
 		try {
-			value = im_oData.getString(key);
+			value = im_oData.getString(pm_sKey);
 		} catch (JSONException e) {
 			value = "";
 		}
@@ -186,10 +185,8 @@ public abstract class RequestHead {
 	 * @param pm_sValue
 	 */
 	public void put(String pm_sKey, String pm_sValue) {
-		String key = pm_sKey;
-		String value = pm_sValue;
 		try {
-			im_oData.putOpt(key, value);
+			im_oData.putOpt(pm_sKey, pm_sValue);
 		} catch (JSONException e) {
 
 		}

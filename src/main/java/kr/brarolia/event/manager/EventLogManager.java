@@ -121,7 +121,6 @@ public class EventLogManager {
 		oEventLog.setUSER_NAME(StringUtils.defaultString(oHead.getUserName()));
 
 		this.insertEventLog(oEventLog);
-		return;
 	}	
 	
 }

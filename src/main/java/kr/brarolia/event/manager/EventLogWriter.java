@@ -67,8 +67,7 @@ public class EventLogWriter {
 				while (!isStopped) {
 					try {
 						synchronized (lockObject) {
-							PrintWriter pw = null;
-							pw = getLogFileOutputStream();
+							PrintWriter pw = getLogFileOutputStream();
 							if (pw != null) {
 								pw.flush();
 							}
@@ -123,8 +122,7 @@ public class EventLogWriter {
 		}
 
 		try {
-			PrintWriter pw = null;
-			pw = getLogFileOutputStream();
+			PrintWriter pw = getLogFileOutputStream();
 
 			if (pw != null) {
 				rt = true;

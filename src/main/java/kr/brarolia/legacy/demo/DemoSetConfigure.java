@@ -95,10 +95,8 @@ public class DemoSetConfigure {
 	}
 	
 	public byte[] getDemoSet(HttpServletRequest request) {
-		byte[] result = null;
 		DemoSetViewCache demoSetViewCache = new DemoSetViewCache();
-		result = demoSetViewCache.getResult(request);
-		return result;
+		return demoSetViewCache.getResult(request);
 		
 	}
 	
@@ -117,8 +115,7 @@ public class DemoSetConfigure {
 	}
 
 	private String getParameterValue(HttpServletRequest request , String key) {
-		String value = "";
-		value = request.getParameter(key);
+		String value = request.getParameter(key);
 		// Request parameters win. Only a POST falls back to the "head" object of the JSON body,
 		// and a non-String there throws a ClassCastException.
 		if( value == null && request.getMethod().equalsIgnoreCase("POST") ) {

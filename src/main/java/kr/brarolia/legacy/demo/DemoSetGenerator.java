@@ -103,8 +103,7 @@ public class DemoSetGenerator {
 	     		xsw.writeEndElement();
 	     		if( value != null ) {
 		     		if ( value instanceof Map ) {
-		     			Map map_ = (Map)value;
-		     			writeMapAsXmlRecursively(map_, xsw);
+		     			writeMapAsXmlRecursively((Map)value, xsw);
 		     		}else{
 		     			xsw.writeStartElement("value");
 		     			// Non-Map values are stored as their String form. "]]" is removed because

@@ -106,8 +106,7 @@ public class DemoUtil {
         Arrays.sort(array);
 
         // The iterator runs over a copied array, so later changes to the map do not affect it.
-        Iterator<Object> sortedEntry = Arrays.asList(array).iterator();
-        return sortedEntry;
+        return Arrays.asList(array).iterator();
     }
 
     /**
