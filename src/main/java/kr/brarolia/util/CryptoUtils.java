@@ -25,7 +25,7 @@ public class CryptoUtils {
 	 */
 	private static final byte[] DEFAULT_KEY = "mobile.gw.secure".getBytes();
 
-	public static Cipher getChipher(byte[] keyBytes, int mode)
+	public static Cipher getCipher(byte[] keyBytes, int mode)
 			throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
 		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 		cipher.init(mode, new SecretKeySpec(keyBytes, "AES"));
@@ -54,10 +54,10 @@ public class CryptoUtils {
 	}
 
 	public static String encrypt(String plainText) throws Exception {
-		return encrypt(plainText, getChipher(DEFAULT_KEY, Cipher.ENCRYPT_MODE));
+		return encrypt(plainText, getCipher(DEFAULT_KEY, Cipher.ENCRYPT_MODE));
 	}
 
 	public static String decrypt(String hexCipherText) throws Exception {
-		return decrypt(hexCipherText, getChipher(DEFAULT_KEY, Cipher.DECRYPT_MODE));
+		return decrypt(hexCipherText, getCipher(DEFAULT_KEY, Cipher.DECRYPT_MODE));
 	}
 }

@@ -16,11 +16,11 @@ public class CryptoUtilsTest {
 	@Test
 	public void roundTripWithBothKeySizes() throws Exception {
 		for (String key : new String[] { "0123456789abcdef", "0123456789abcdef0123456789abcdef" }) {
-			String hex = CryptoUtils.encrypt(TEXT, CryptoUtils.getChipher(key.getBytes(), Cipher.ENCRYPT_MODE));
+			String hex = CryptoUtils.encrypt(TEXT, CryptoUtils.getCipher(key.getBytes(), Cipher.ENCRYPT_MODE));
 
 			assertTrue(hex.matches("[0-9a-f]+"));
 			assertNotEquals(TEXT, hex);
-			assertEquals(TEXT, CryptoUtils.decrypt(hex, CryptoUtils.getChipher(key.getBytes(), Cipher.DECRYPT_MODE)));
+			assertEquals(TEXT, CryptoUtils.decrypt(hex, CryptoUtils.getCipher(key.getBytes(), Cipher.DECRYPT_MODE)));
 		}
 	}
 
@@ -31,7 +31,7 @@ public class CryptoUtilsTest {
 
 	@Test(expected = BadPaddingException.class)
 	public void anotherKeyDoesNotDecrypt() throws Exception {
-		String hex = CryptoUtils.encrypt(TEXT, CryptoUtils.getChipher("0123456789abcdef".getBytes(), Cipher.ENCRYPT_MODE));
-		CryptoUtils.decrypt(hex, CryptoUtils.getChipher("fedcba9876543210".getBytes(), Cipher.DECRYPT_MODE));
+		String hex = CryptoUtils.encrypt(TEXT, CryptoUtils.getCipher("0123456789abcdef".getBytes(), Cipher.ENCRYPT_MODE));
+		CryptoUtils.decrypt(hex, CryptoUtils.getCipher("fedcba9876543210".getBytes(), Cipher.DECRYPT_MODE));
 	}
 }

@@ -32,23 +32,23 @@ public class MSPSecureAuth implements SecureAuth {
 	// 요청서비스 전처리
 	public Map<String, Object> requestHandle(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		
-		String enc1	= readRequest(request);
+		String requestBody	= readRequest(request);
 		
-		String enc3 = "";
+		String decryptedBody = "";
 		
 		
 		System.out.println("-----------------------------------------");
 		System.out.println("- [dec / enc check!!] -");
 		System.out.println("-----------------------------------------");
 		
-		enc3 = decrypt(request, response, enc1);
+		decryptedBody = decrypt(request, response, requestBody);
 		
 		System.out.println("-----------------------------------------");
 		
 		// json to map
 		ObjectMapper objectMapper = new ObjectMapper();
 		
-		return objectMapper.readValue(enc3, new TypeReference<Map<String, Object>>(){});
+		return objectMapper.readValue(decryptedBody, new TypeReference<Map<String, Object>>(){});
 	}
 
 	//되돌아 갈 응답서비스 후 처리

@@ -31,9 +31,9 @@ public class UracleSecureAuth implements SecureAuth {
 
 	public Map<String, Object> requestHandle(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		
-		String enc1	= readRequest(request);
+		String requestBody	= readRequest(request);
 		
-		String enc2	= enc1;
+		String jsonBody	= requestBody;
 		
 		String encyn	= StringUtils.defaultString(request.getHeader("user_data_enc"), "n");
 		
@@ -46,14 +46,14 @@ public class UracleSecureAuth implements SecureAuth {
 			String encmodule = request.getHeader("user_enc_name");
 			
 			if(StringUtils.equals(encmodule, "UracleSE")) {
-				enc2 = decrypt(request, response, enc1);
+				jsonBody = decrypt(request, response, requestBody);
 			}
 		}
 		
 		// json to map
 		ObjectMapper objectMapper = new ObjectMapper();
 		
-		return objectMapper.readValue(enc2, new TypeReference<Map<String, Object>>(){});
+		return objectMapper.readValue(jsonBody, new TypeReference<Map<String, Object>>(){});
 	}
 
 	//되돌아 갈 응답서비스 후 처리

@@ -29,7 +29,7 @@ public class EventLogManager {
 	
 	private static EventLogManager		instance 			= new EventLogManager();
 	
-	private EventLogWriter				eventLogWiter;
+	private EventLogWriter				eventLogWriter;
 
 	private boolean						started				= false;
 	
@@ -40,7 +40,7 @@ public class EventLogManager {
 	}
 	
 	private EventLogManager() {
-		eventLogWiter = EventLogWriter.getInstance();
+		eventLogWriter = EventLogWriter.getInstance();
 	}
 	
 	/**
@@ -50,8 +50,8 @@ public class EventLogManager {
 	 */
 	public void start() {
 		
-		if(eventLogWiter.isWritable) {
-			eventLogWiter.start();
+		if(eventLogWriter.isWritable) {
+			eventLogWriter.start();
 			started = true;
 		} else {
 			logger.error(eventLogPath +" is not writable.");
@@ -60,7 +60,7 @@ public class EventLogManager {
 	
 	public void setEventLogPath(String path) {
 		this.eventLogPath = path;
-		eventLogWiter.init(eventLogPath);
+		eventLogWriter.init(eventLogPath);
 	}
 	
 	public String getEventLogPath() {
@@ -82,7 +82,7 @@ public class EventLogManager {
 			// Events still queued are discarded and never written.
 			queue.clear();
 		}
-		eventLogWiter.shoutdown();
+		eventLogWriter.shoutdown();
 		started = false;
 	}
 	

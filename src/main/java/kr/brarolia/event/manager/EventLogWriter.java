@@ -143,21 +143,21 @@ public class EventLogWriter {
 		// The file is opened in append mode, so a restart on the same day continues the existing
 		// file.
 		if (currentLogFileDate == null) {
-			logFileWriter = new PrintWriter(new BufferedWriter(new FileWriter(new File(getEventLogPath(), getLogFileName(getCurentDate())), true)));
-			currentLogFileDate = getCurentDate();
+			logFileWriter = new PrintWriter(new BufferedWriter(new FileWriter(new File(getEventLogPath(), getLogFileName(getCurrentDate())), true)));
+			currentLogFileDate = getCurrentDate();
 		}
 
 		// The date is compared as a yyyyMMdd string; a change closes the old writer and opens the
 		// new day's file.
-		if (currentLogFileDate.equals(getCurentDate())) {
+		if (currentLogFileDate.equals(getCurrentDate())) {
 			return logFileWriter;
 		} else {
 			// date changed: roll over to a new daily log file
 			logFileWriter.flush();
 			logFileWriter.close();
 
-			logFileWriter = new PrintWriter(new BufferedWriter(new FileWriter(new File(getEventLogPath(), getLogFileName(getCurentDate())), true)));
-			currentLogFileDate = getCurentDate();
+			logFileWriter = new PrintWriter(new BufferedWriter(new FileWriter(new File(getEventLogPath(), getLogFileName(getCurrentDate())), true)));
+			currentLogFileDate = getCurrentDate();
 
 			return logFileWriter;
 		}
@@ -176,7 +176,7 @@ public class EventLogWriter {
 		return EXP_FILE + "_" + dateStr + ".log";
 	}
 
-	private String getCurentDate() {
+	private String getCurrentDate() {
 		return EventLogWriter.getDateFormat(System.currentTimeMillis(), "yyyyMMdd");
 	}
 

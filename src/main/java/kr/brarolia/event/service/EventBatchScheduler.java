@@ -57,8 +57,8 @@ public class EventBatchScheduler {
 		long start = System.currentTimeMillis();
 		logger.info("[ # eventLogPath : "+eventLogPath+ "# ] ");
 		// Imports yesterday's file, named "stat_" + yesterday as yyyyMMdd + ".log".
-		Date beforDate = getBeforDate();
-		String lm_sFileName = ("stat_" + EventLogWriter.getDateFormat(beforDate.getTime(), "yyyyMMdd") + ".log");
+		Date beforeDate = getBeforeDate();
+		String lm_sFileName = ("stat_" + EventLogWriter.getDateFormat(beforeDate.getTime(), "yyyyMMdd") + ".log");
 		File lm_oLogFile = new File(eventLogPath, lm_sFileName);
 		if (!lm_oLogFile.isFile()) {
 			logger.info(LOG_TAG+": file does not exist >> " + lm_oLogFile.getAbsolutePath());
@@ -75,7 +75,7 @@ public class EventBatchScheduler {
 
 			// Every row of the file gets the same suffix, taken from the file's day, not from
 			// today.
-			String logTableSuffix = getLogTableSuffixYYYYMM(beforDate);
+			String logTableSuffix = getLogTableSuffixMM(beforeDate);
 			String line = null;
 			while ((line = br.readLine()) != null) {
 				// Errors are caught per line: a bad line is appended to the failed file and
@@ -148,7 +148,7 @@ public class EventBatchScheduler {
 	/**
 	 * Now minus one calendar day, in the default time zone.
 	 */
-	private Date getBeforDate() {
+	private Date getBeforeDate() {
 		Calendar c = Calendar.getInstance();
         c.setTime(new Date());
         c.add(Calendar.DATE, -1);
@@ -198,7 +198,7 @@ public class EventBatchScheduler {
 	/**
 	 * Returns only the two-digit month, e.g. March gives "03".
 	 */
-	private String getLogTableSuffixYYYYMM(Date date) {
+	private String getLogTableSuffixMM(Date date) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
 		DecimalFormat mFormat= new DecimalFormat("00");

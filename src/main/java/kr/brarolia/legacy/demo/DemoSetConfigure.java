@@ -22,9 +22,9 @@ public class DemoSetConfigure {
 	 */
 	public boolean isDemoMode(HttpServletRequest request) {
 
-		boolean rt = false;
-		boolean rt1 = false;
-		boolean rt2 = false;
+		boolean mdnMatched = false;
+		boolean appidMatched = false;
+		boolean apiMatched = false;
 		try {
 			// mdn
 			String[] mdnArr = DemoUtil.getResourceValue(request, "demo.condition.phone_no"); // mdn
@@ -33,13 +33,13 @@ public class DemoSetConfigure {
 			if( mdnArr != null ) {
 				for(int i=0; i<mdnArr.length; i++ ) {
 					if( "*".equals(mdnArr[i]) ) {
-						rt = true;
+						mdnMatched = true;
 						break;
 					}
 					// Phone numbers must match exactly. A null mdn throws here, unless a "*" entry
 					// came first.
 					if( mdn.equals(mdnArr[i]) ) {
-						rt = true;
+						mdnMatched = true;
 						break;
 					}
 				}
@@ -50,12 +50,12 @@ public class DemoSetConfigure {
 			if( appidArr != null ) {
 				for(int i=0; i<appidArr.length; i++ ) {
 					if( "*".equals(appidArr[i]) ) {
-						rt1 = true;
+						appidMatched = true;
 						break;
 					}
 					// Substring match, e.g. entry "demo" accepts appid "kr.demo.app".
 					if( appid.indexOf(appidArr[i]) != -1 ) {
-						rt1 = true;
+						appidMatched = true;
 						break;
 					}
 				}					
@@ -67,25 +67,25 @@ public class DemoSetConfigure {
 			if( primitiveArr != null ) {
 				for(int i=0; i<primitiveArr.length; i++ ) {
 					if( "*".equals(primitiveArr[i]) ) {
-						rt2 = true;
+						apiMatched = true;
 						break;
 					}					
 					// Also a substring match, against the servlet path only; the path info and
 					// query are not part of it.
 					if( primitive.indexOf(primitiveArr[i]) != -1 ) {
-						rt2 = true;
+						apiMatched = true;
 						break;
 					}
 				}					
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
-			rt = false;
-			rt1 = false;
-			rt2 = false;
+			mdnMatched = false;
+			appidMatched = false;
+			apiMatched = false;
 		}
 		
-		return rt&&rt1&&rt2;
+		return mdnMatched&&appidMatched&&apiMatched;
 	}	
 	
 	

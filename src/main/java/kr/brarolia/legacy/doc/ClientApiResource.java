@@ -50,7 +50,7 @@ public class ClientApiResource {
 
     private static List<String> packageNames;
 
-    private XPathFactory xpathFactoryInstace;
+    private XPathFactory xpathFactoryInstance;
 
     public static String METHODNAME_KEY = "METHOD_NAME";
     public static String METHODID_KEY = "METHOD_ID";
@@ -85,7 +85,7 @@ public class ClientApiResource {
      */
     public ClientApiResource(Document[] xmlDocs) {
         this.controllerXmlDocuments = xmlDocs;
-        this.xpathFactoryInstace = XPathFactory.instance();
+        this.xpathFactoryInstance = XPathFactory.instance();
         LegacyResource legacyResource = LegacyResource.getInstance();
         this.legacyXmlDocument = legacyResource.getLegacyXmlDocument();
     }
@@ -653,9 +653,9 @@ public class ClientApiResource {
                         // Only the first path and the first HTTP method are kept. A mapping with
                         // no path is skipped.
                         _map.put(URL_KEY, values[0]);
-                        RequestMethod[] methods2 = _reqMapping.method();
-                        if (methods2 != null && methods2.length > 0) {
-                            _map.put(HTTPMETHOD_KEY, methods2[0].name());
+                        RequestMethod[] requestMethods = _reqMapping.method();
+                        if (requestMethods != null && requestMethods.length > 0) {
+                            _map.put(HTTPMETHOD_KEY, requestMethods[0].name());
                         }
                         rtList.add(_map);
                     }
@@ -715,17 +715,17 @@ public class ClientApiResource {
     }
 
     public List<Object> find(String xpath, Document doc) {
-        XPathExpression<Object> expr = this.xpathFactoryInstace.compile(xpath);
+        XPathExpression<Object> expr = this.xpathFactoryInstance.compile(xpath);
         return expr.evaluate(doc);
     }
 
     public List<Attribute> findAttributes(String xpath, Document doc) {
-        XPathExpression<Attribute> expr = this.xpathFactoryInstace.compile(xpath, Filters.attribute());
+        XPathExpression<Attribute> expr = this.xpathFactoryInstance.compile(xpath, Filters.attribute());
         return expr.evaluate(doc);
     }
 
     public List<Element> findElements(String xpath, Document doc) {
-        XPathExpression<Element> expr = this.xpathFactoryInstace.compile(xpath, Filters.element());
+        XPathExpression<Element> expr = this.xpathFactoryInstance.compile(xpath, Filters.element());
         return expr.evaluate(doc);
     }
 

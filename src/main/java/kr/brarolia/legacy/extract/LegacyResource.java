@@ -45,11 +45,11 @@ public class LegacyResource {
 
 	private Document legacyXmlDocument;
 
-	private XPathFactory xpathFactoryInstace;
+	private XPathFactory xpathFactoryInstance;
 
 	public LegacyResource(Document xmlDoc) {
 		this.legacyXmlDocument = xmlDoc;
-		xpathFactoryInstace = XPathFactory.instance();
+		xpathFactoryInstance = XPathFactory.instance();
 	}
 
 	public static LegacyResource getInstance() {
@@ -379,17 +379,17 @@ public class LegacyResource {
 	
 	public List<Object> find(String xpath) {
 		// With no filter, the result may hold elements, attributes, text or other values.
-		XPathExpression<Object> expr = xpathFactoryInstace.compile(xpath);
+		XPathExpression<Object> expr = xpathFactoryInstance.compile(xpath);
 		return expr.evaluate(legacyXmlDocument);
 	}
 
 	public List<Attribute> findAttributes(String xpath) {
-		XPathExpression<Attribute> expr = xpathFactoryInstace.compile(xpath, Filters.attribute());
+		XPathExpression<Attribute> expr = xpathFactoryInstance.compile(xpath, Filters.attribute());
 		return expr.evaluate(legacyXmlDocument);
 	}
 
 	public List<Element> findElements(String xpath) {
-		XPathExpression<Element> expr = xpathFactoryInstace.compile(xpath, Filters.element());
+		XPathExpression<Element> expr = xpathFactoryInstance.compile(xpath, Filters.element());
 		return expr.evaluate(legacyXmlDocument);
 	}
 

@@ -33,14 +33,14 @@ public class XmlParser implements IResponseExtractor{
 	protected Document jdomDocument = null; 
 	protected ExtractItem extractRule = null;
 	private ExtractItem newExtractRule = null; 
-	protected XPathFactory xpathFactoryInstace = null;
+	protected XPathFactory xpathFactoryInstance = null;
 	
 	public XmlParser() {
 	}
 	
 	public XmlParser(ExtractItem extractRule) {
 		this.extractRule = extractRule;
-		this.xpathFactoryInstace = XPathFactory.instance();
+		this.xpathFactoryInstance = XPathFactory.instance();
 	}
 	
 	
@@ -310,7 +310,7 @@ public class XmlParser implements IResponseExtractor{
 			// "/innerxml()" is not XPath syntax, so it is removed before compiling.
 			if (xpathExpr.endsWith("/innerxml()"))
 				fixedExpr = xpathExpr.replace("/innerxml()", "");
-			XPathExpression<Object> expr = xpathFactoryInstace.compile(fixedExpr);
+			XPathExpression<Object> expr = xpathFactoryInstance.compile(fixedExpr);
 			List<Object> elements = expr.evaluate(doc);
 			matchedArr = elements.toArray(new Object[elements.size()]);
 		}

@@ -149,12 +149,12 @@ public class VerifyController {
             JSONArray   bundlesJsonArr = rootJsonObj.getJSONArray("bundles");
             JSONArray   coreJsonArr = rootJsonObj.getJSONArray("core");
             // Only the first core entry's hash is compared.
-            JSONObject  coreJsonObj1  = (JSONObject) coreJsonArr.get(0);
+            JSONObject  coreJsonObj  = (JSONObject) coreJsonArr.get(0);
             String      buildVer = rootJsonObj.getString("build");
 
     	    // 신청 hash copare
     	    // hash data 가져오기
-            String  db_hashKey = coreJsonObj1.getString("hash");
+            String  db_hashKey = coreJsonObj.getString("hash");
             String  decryptData = null;
 
             CryptoUtil oCryptoUtil = context.getBean(CryptoUtil.class);

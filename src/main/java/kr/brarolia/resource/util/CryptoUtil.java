@@ -57,8 +57,8 @@ public class CryptoUtil {
 	
 	private static void setupCrypto(byte[] byteKey) {
 		try {
-			ecipher.set(CryptoUtils.getChipher(byteKey, Cipher.ENCRYPT_MODE));
-			dcipher.set(CryptoUtils.getChipher(byteKey, Cipher.DECRYPT_MODE));
+			ecipher.set(CryptoUtils.getCipher(byteKey, Cipher.ENCRYPT_MODE));
+			dcipher.set(CryptoUtils.getCipher(byteKey, Cipher.DECRYPT_MODE));
 		} catch (InvalidKeyException e) {
 			throw new IllegalArgumentException(e);
 		} catch (NoSuchAlgorithmException e) {

@@ -40,7 +40,7 @@ public class CategoryController extends CommonController {
 	 * @throws IllegalAccessException
 	 * @throws InvocationTargetException
 	 */
-	private MobileMap processAppInfoListPost(Locale locale, Model model, MobileMap requestMap)
+	private MobileMap processCategoryListPost(Locale locale, Model model, MobileMap requestMap)
 			throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
 		
 		MobileMap result = new MobileMap();
@@ -72,7 +72,7 @@ public class CategoryController extends CommonController {
 	 * @return
 	 */
 	@RequestMapping(value = "api/category/list", method = RequestMethod.POST)
-	private ModelAndView AppInfoListPost(Locale locale, Model model, HttpServletRequest request,
+	private ModelAndView categoryListPost(Locale locale, Model model, HttpServletRequest request,
 			HttpServletResponse response) {
 		Exception err = null;
 		int resultCode = 0;
@@ -84,7 +84,7 @@ public class CategoryController extends CommonController {
 		// covers everything else.
 		try {		
 			MobileMap requestMap = new MobileMap(request, response);
-			result = processAppInfoListPost(locale, model, requestMap);
+			result = processCategoryListPost(locale, model, requestMap);
 
 		}
 		catch (IllegalArgumentException e) {
