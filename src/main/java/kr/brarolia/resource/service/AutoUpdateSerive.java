@@ -109,9 +109,9 @@ public class AutoUpdateSerive {
 		mobSvc.setDPLY_TP(deployType);
 		mobSvc.setDEVICE_TYPE(device_type);
 
-		AutoUpdateDao autoUdate = sqlSession.getMapper(AutoUpdateDao.class);
+		AutoUpdateDao autoUpdateDao = sqlSession.getMapper(AutoUpdateDao.class);
 
-		List<MobSvcDto> mobSvcList = autoUdate.GetResDeploy(mobSvc);
+		List<MobSvcDto> mobSvcList = autoUpdateDao.GetResDeploy(mobSvc);
 
 		List<Map<String, Object>> responseBodyDeployMapList = new ArrayList<Map<String, Object>>();
 
@@ -135,7 +135,7 @@ public class AutoUpdateSerive {
 				resourceFile.setOBJ_CODE("TB_MOB_DPLY");
 				resourceFile.setOBJ_ID(mobSvcList.get(i).getDPLY_IDX());
 
-				List<ResourceFileDto> ResourceFileList = autoUdate.GetResDepoyFileAttach(resourceFile);
+				List<ResourceFileDto> ResourceFileList = autoUpdateDao.GetResDepoyFileAttach(resourceFile);
 
 				for (int j = 0; j < ResourceFileList.size(); j++) {
 					Map<String, Object> responseBodyFileMap = new HashMap<String, Object>();
@@ -157,7 +157,7 @@ public class AutoUpdateSerive {
 
 				resourceFileListDto.setDPLY_IDX(mobSvcList.get(i).getDPLY_IDX());
 
-				List<ResourceFileListDto> ResourceFileLists = autoUdate.GetResDepoyDetail(resourceFileListDto);
+				List<ResourceFileListDto> ResourceFileLists = autoUpdateDao.GetResDepoyDetail(resourceFileListDto);
 
 				for (int j = 0; j < ResourceFileLists.size(); j++) {
 					responseBodyRemoveFileList.add(ResourceFileLists.get(j).getFILE_PATH());
@@ -177,14 +177,14 @@ public class AutoUpdateSerive {
 		notice.setAPP_ID(appId);
 		notice.setEND_DTTM(DateFormatUtils.format(System.currentTimeMillis(), "yyyyMMddHHmm"));
 
-		List<HashMap<String, Object>> responseClientNoticeMap = autoUdate.GetClientNoticeList(notice);
+		List<HashMap<String, Object>> responseClientNoticeMap = autoUpdateDao.GetClientNoticeList(notice);
 
 		responseBodyMap.put("notice", responseClientNoticeMap);
 
 		// APP Versoin Infomation
 
 		Map<String, Object> responseAppUpdateMap = new HashMap<String, Object>();
-		responseAppUpdateMap = autoUdate.GetAppUpdateList(mobSvc);
+		responseAppUpdateMap = autoUpdateDao.GetAppUpdateList(mobSvc);
 		responseBodyMap.put("app_version_info", responseAppUpdateMap);
 
 		responseHeadMap.put("result_code", "200");
