@@ -751,7 +751,7 @@ public abstract class LegacyExecutor {
 	}
 
 	private void convertMapValueToList(Map<String, Object> resultMap, Map<String, Object> map) {
-		if (resultMap.containsKey((String) map.get("name"))) {
+		if (resultMap.containsKey(map.get("name"))) {
 			// merge list flag
 			if (map.get("value") != null && map.get("value") instanceof List) {
 				Object resultValue = resultMap.get("" + map.get("name"));
