@@ -292,8 +292,8 @@ public class LegacyResource {
 
 				String useProperty = serverElem.getAttributeValue("useProperty");
 				if (useProperty != null && useProperty.length() > 0 && "true".equalsIgnoreCase(useProperty)) {
-					XPathExpression<Element> expr1 = XPathFactory.instance().compile("//*/legacy/" + serverElem.getName() + "/" + serverElem.getAttributeValue("name"), Filters.element());
-					List<Element> userPropElems = expr1.evaluate(userPropDoc);
+					XPathExpression<Element> userPropExpr = XPathFactory.instance().compile("//*/legacy/" + serverElem.getName() + "/" + serverElem.getAttributeValue("name"), Filters.element());
+					List<Element> userPropElems = userPropExpr.evaluate(userPropDoc);
 
 					if (userPropElems != null && userPropElems.size() > 0 && userPropElems.get(0).getChildren() != null && userPropElems.get(0).getChildren().size() > 0) {
 						// Merge Elements(Child)

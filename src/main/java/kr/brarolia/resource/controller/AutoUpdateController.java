@@ -63,7 +63,7 @@ public class AutoUpdateController {
 	}
 
 	@RequestMapping(value = "/api/res/auto-update")
-	public ModelAndView update2(HttpServletRequest request, HttpServletResponse response) throws Exception {
+	public ModelAndView autoUpdate(HttpServletRequest request, HttpServletResponse response) throws Exception {
 
 		// Both maps are built before the try block, so the catch block can always set a result on
 		// resultMap.
